@@ -1286,7 +1286,7 @@ public final class MaterialEditorScreen extends Screen {
             try {
                 MaterialOverride template = MaterialDataLoader.load(
                         minecraft.m_91092_().m_177941_(),
-                        ResourceLocation.fromNamespaceAndPath("tconstruct", "iron"));
+                        new ResourceLocation("tconstruct", "iron"));
                 JsonObject definition = template.getDefinition();
                 definition.addProperty("craftable", false);
                 definition.addProperty("hidden", false);

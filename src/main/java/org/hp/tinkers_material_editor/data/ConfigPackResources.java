@@ -165,7 +165,7 @@ public final class ConfigPackResources extends AbstractPackResources {
                 if (this.type == PackType.CLIENT_RESOURCES) {
                     JsonObject appearance = override.getAppearance();
                     if (appearance.has("render") && appearance.get("render").isJsonObject()) {
-                        ResourceLocation generated = ResourceLocation.fromNamespaceAndPath(
+                        ResourceLocation generated = new ResourceLocation(
                                 materialId.m_135827_(),
                                 "tinkering/materials/" + materialId.m_135815_() + ".json");
                         resources.put(
@@ -177,7 +177,7 @@ public final class ConfigPackResources extends AbstractPackResources {
                     // the whole load.
                     if (appearance.has("name") && !appearance.get("name").getAsString().isBlank()) {
                         for (String language : new String[] { "en_us", "zh_cn" }) {
-                            ResourceLocation generated = ResourceLocation.fromNamespaceAndPath(
+                            ResourceLocation generated = new ResourceLocation(
                                     materialId.m_135827_(),
                                     "lang/" + language + ".json");
                             JsonObject document;
@@ -212,7 +212,7 @@ public final class ConfigPackResources extends AbstractPackResources {
                         JsonObject materialInput = MaterialInputRecipe.create(
                                 entry.getKey(), override.getMaterialInput());
                         if (materialInput != null) {
-                            ResourceLocation generated = ResourceLocation.fromNamespaceAndPath(
+                            ResourceLocation generated = new ResourceLocation(
                                     materialId.m_135827_(),
                                     "recipes/material_editor/inputs/"
                                             + materialId.m_135815_() + ".json");
@@ -298,7 +298,7 @@ public final class ConfigPackResources extends AbstractPackResources {
             ResourceLocation materialId,
             String category,
             JsonObject document) {
-        ResourceLocation location = ResourceLocation.fromNamespaceAndPath(
+        ResourceLocation location = new ResourceLocation(
                 materialId.m_135827_(),
                 "tinkering/materials/" + category + "/" + materialId.m_135815_() + ".json");
         resources.put(

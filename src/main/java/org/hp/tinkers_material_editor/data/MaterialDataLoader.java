@@ -127,7 +127,7 @@ public final class MaterialDataLoader {
     }
 
     private static ResourceLocation path(ResourceLocation materialId, String category) {
-        return ResourceLocation.fromNamespaceAndPath(
+        return new ResourceLocation(
                 materialId.m_135827_(),
                 "tinkering/materials/" + category + "/" + materialId.m_135815_() + ".json");
     }

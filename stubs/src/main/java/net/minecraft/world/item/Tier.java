@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Tier: a mining tier (type only).
+package net.minecraft.world.item;
+
+public interface Tier {
+}
