@@ -104,6 +104,8 @@ public final class MaterialEditorScreen extends Screen {
     private final List<Button> statDeleteButtons = new ArrayList<>();
     private final List<Button> statAddButtons = new ArrayList<>();
     private Button addTraitButton;
+    private Button statsJsonButton;
+    private Button traitsJsonButton;
     private final List<Button> traitDeleteButtons = new ArrayList<>();
     private final List<Button> traitAddButtons = new ArrayList<>();
     private Button saveButton;
@@ -237,7 +239,12 @@ public final class MaterialEditorScreen extends Screen {
                 b -> addStatField(-1));
         addTraitButton = EditorUiCompat.button(Component.m_237115_("screen.tinkers_material_editor.add_trait"),
                 b -> addTrait(-1));
-        for (Button button : List.of(craftableButton, hiddenButton, addStatButton, addTraitButton))
+        statsJsonButton = EditorUiCompat.button(Component.m_237115_("screen.tinkers_material_editor.stats_json"),
+                b -> openStructuredEditor(statsJsonBox, "screen.tinkers_material_editor.stats_json", true));
+        traitsJsonButton = EditorUiCompat.button(Component.m_237115_("screen.tinkers_material_editor.traits_json"),
+                b -> openStructuredEditor(traitsJsonBox, "screen.tinkers_material_editor.traits_json", false));
+        for (Button button : List.of(craftableButton, hiddenButton, addStatButton, addTraitButton,
+                statsJsonButton, traitsJsonButton))
             m_142416_(button);
         saveButton = EditorUiCompat.button(145, f_96544_ - 28, 90, 20,
                 Component.m_237115_("screen.tinkers_material_editor.save"), b -> saveSelected());
@@ -372,6 +379,8 @@ public final class MaterialEditorScreen extends Screen {
             layoutButton(traitDeleteButtons.get(i), rowIndex, PANEL_X + 400, 40);
         }
         layoutButton(addTraitButton, traitActionsRow, PANEL_X + 10, PANEL_WIDTH - 20);
+        layoutButton(statsJsonButton, statsStartRow, PANEL_X + 100, 160);
+        layoutButton(traitsJsonButton, traitStartRow, PANEL_X + 100, 160);
         layoutButton(craftableButton, 9, PANEL_X + 205, 175);
         layoutButton(hiddenButton, 10, PANEL_X + 205, 175);
     }
@@ -513,7 +522,11 @@ public final class MaterialEditorScreen extends Screen {
         // Every material opened is cached in working. Switching away and back keeps its edits
         // until reset, save or removal.
         working.put(materialId, override);
+        // Filling the boxes clears the status through their responders, so a load message is put
+        // back afterwards.
+        String message = status;
         loadControlsFromOverride();
+        status = message;
     }
 
     /**
@@ -1059,6 +1072,23 @@ public final class MaterialEditorScreen extends Screen {
      * A negative index appends a new ungrouped row. Otherwise the new row goes directly after the
      * given row and joins its group and type.
      */
+    /**
+     * Opens the whole stats or traits document in StructuredDataScreen once the form is synced;
+     * Done writes it back to the box and rebuilds the rows from it.
+     */
+    private void openStructuredEditor(EditBox box, String translationKey, boolean stats) {
+        if (!applyControlsToOverride(false))
+            return;
+        Minecraft.m_91087_().m_91152_(new StructuredDataScreen(this, Component.m_237115_(translationKey).getString(),
+                JsonParser.parseString(box.m_94155_()), true, json -> {
+            box.m_94144_(EditorConfigStore.GSON.toJson(json));
+            if (stats)
+                rebuildStatEntries(json.getAsJsonObject());
+            else
+                rebuildTraitEntries(json.getAsJsonObject());
+        }));
+    }
+
     private void addStatField(int afterIndex) {
         if (selectedMaterial == null)
             return;

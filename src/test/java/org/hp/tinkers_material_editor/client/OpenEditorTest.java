@@ -1,12 +1,10 @@
 package org.hp.tinkers_material_editor.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import examplehost.ExampleHost;
-
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,14 +15,14 @@ class OpenEditorTest {
 
     @Test
     void keyMOpensTheEditorWithTheMaterialsAndEscapeClosesIt() throws Exception {
-        ExampleHost host = ExampleHost.boot(gameDir);
-        host.pressKey(77);
-        host.tick();
-        MaterialEditorScreen screen = assertInstanceOf(MaterialEditorScreen.class, host.minecraft.f_91080_);
-        host.render(null, 0, 0);
-        assertEquals("[tconstruct:bone, tconstruct:iron, tconstruct:obsidian, tconstruct:wood]", EditorProbe.materialIds(screen).toString());
-        assertEquals("tconstruct:bone", EditorProbe.selected(screen));
-        host.pressKey(256);
-        assertNull(host.minecraft.f_91080_);
+        EditorProbe editor = new EditorProbe(gameDir);
+        // Saved after the game loaded its data, so it is known only to the config.
+        EditorProbe.saveConfig("tinkers_material_editor:steel", "{\"definition\":{},\"stats\":{},\"traits\":{}}");
+        editor.open();
+        assertEquals(List.of("tconstruct:bone", "tconstruct:iron", "tconstruct:obsidian", "tconstruct:wood",
+                "tinkers_material_editor:steel"), editor.materialIds());
+        assertEquals("tconstruct:bone", editor.selected());
+        editor.host.pressKey(256);
+        assertNull(editor.host.minecraft.f_91080_);
     }
 }
