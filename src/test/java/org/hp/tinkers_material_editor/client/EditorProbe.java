@@ -98,6 +98,12 @@ final class EditorProbe {
         return Files.exists(file) ? JsonParser.parseString(Files.readString(file)).getAsJsonObject() : null;
     }
 
+    /** The widgets of one row of the structured JSON editor: key, type, value, then up, down, delete. */
+    List<AbstractWidget> row(int row) {
+        List<Object> placed = field("placed");
+        return placed.stream().filter(entry -> (int) get(entry, "row") == row).map(entry -> (AbstractWidget) get(entry, "widget")).toList();
+    }
+
     /** Clicks the row of a material in the list as the search shows it. */
     @SuppressWarnings("unchecked")
     void clickMaterial(String id) {
