@@ -107,6 +107,8 @@ final class StructuredDataScreen extends Screen {
                     rebuild();
                 });
         EditorUiCompat.position(type, left + keyWidth + 4, 0);
+        // 48 wide, so it ends 4 pixels before the value column at left + keyWidth + 56.
+        type.m_93674_(48);
         // False only for the root when objectRoot is set. The check on completion still rejects a
         // non-object root.
         type.f_93623_ = node != root || !objectRoot;

@@ -27,6 +27,10 @@ class StructuredEditorJobTest {
         editor.click("Edit stats JSON");
         assertInstanceOf(StructuredDataScreen.class, editor.screen());
         // Rows: 0 root, 1 stats, 2 binding, 3 head, 4-7 its fields, 8 handle, 9-12 its fields.
+        // A click at the left end of a value box reaches the box, not the type button beside it.
+        AbstractWidget value = editor.row(4).get(2);
+        editor.host.click(value.f_93620_ + 2, value.f_93621_ + 10, 0);
+        assertEquals("数字", editor.row(4).get(1).m_6035_().getString());
         editor.click(editor.row(4).get(4));
         assertEquals("mining_speed", ((EditBox) editor.row(4).get(0)).m_94155_());
         editor.click(editor.row(11).get(5));
