@@ -1543,7 +1543,7 @@ public final class MaterialEditorScreen extends Screen {
             int index = (int) ((mouseY - 58) / 18) + materialScroll;
             if (index >= materialScroll && index < visible.size() && index < materialScroll + 14) {
                 /* Unparseable form text blocks switching so the user's work is not discarded. */
-                if (!applyControlsToOverride(false))
+                if (selectedMaterial != null && !applyControlsToOverride(false))
                     return true;
                 selectMaterial(visible.get(index));
                 return true;

@@ -60,6 +60,8 @@ class ListJobsTest {
         editor.click("Remove override");
         assertNull(editor.saved("tinkers_material_editor:bronze"));
         assertFalse(editor.materialIds().contains("tinkers_material_editor:bronze"));
+        editor.clickMaterial("tconstruct:wood");
+        assertEquals("tconstruct:wood", editor.selected());
 
         editor.click("Close");
         assertNull(editor.host.minecraft.f_91080_);
