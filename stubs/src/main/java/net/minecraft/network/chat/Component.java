@@ -44,9 +44,4 @@ public final class Component implements FormattedText {
         }
         return I18n.m_118938_(text, resolved);
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -64,10 +64,6 @@ public abstract class Screen extends GuiComponent {
         return Collections.unmodifiableList(children);
     }
 
-    public GuiEventListener m_7222_() {
-        return focused;
-    }
-
     /** setFocused: the previous child loses focus. */
     public void m_7522_(GuiEventListener listener) {
         if (focused instanceof AbstractWidget widget) widget.m_93692_(false);

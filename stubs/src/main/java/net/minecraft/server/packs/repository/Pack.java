@@ -6,28 +6,18 @@ import java.util.function.Supplier;
 import net.minecraft.server.packs.PackResources;
 
 public class Pack {
-    private final String id;
-    private final boolean required;
     private final Supplier<PackResources> supplier;
     private final Position position;
-    private final PackSource source;
 
     public Pack(String id, boolean required, Supplier<PackResources> supplier, Position position, PackSource source) {
-        this.id = id;
-        this.required = required;
         this.supplier = supplier;
         this.position = position;
-        this.source = source;
     }
 
     /** create: hands the pack to the constructor, which may refuse it with null. */
     public static Pack m_10430_(String id, boolean required, Supplier<PackResources> supplier, PackConstructor constructor,
                                 Position position, PackSource source) {
         return constructor.create(id, required, supplier, position, source);
-    }
-
-    public String getId() {
-        return id;
     }
 
     public Position getPosition() {

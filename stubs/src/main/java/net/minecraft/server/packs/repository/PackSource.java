@@ -3,16 +3,8 @@ package net.minecraft.server.packs.repository;
 
 public final class PackSource {
     /** BUILT_IN */
-    public static final PackSource f_10528_ = new PackSource("built-in");
+    public static final PackSource f_10528_ = new PackSource();
 
-    private final String name;
-
-    private PackSource(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    private PackSource() {
     }
 }

@@ -8,16 +8,10 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 public class Resource {
-    private final String packId;
     private final Opener opener;
 
-    public Resource(String packId, Opener opener) {
-        this.packId = packId;
+    public Resource(Opener opener) {
         this.opener = opener;
-    }
-
-    public String m_215506_() {
-        return packId;
     }
 
     /** openAsReader */

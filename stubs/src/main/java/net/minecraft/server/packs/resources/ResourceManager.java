@@ -25,7 +25,7 @@ public class ResourceManager {
     }
 
     private Resource resource(PackResources pack, ResourceLocation location) {
-        return new Resource(pack.toString(), () -> {
+        return new Resource(() -> {
             InputStream stream = pack.m_8031_(type, location);
             if (stream == null) throw new IOException("Missing resource " + location);
             return stream;
