@@ -1069,10 +1069,6 @@ public final class MaterialEditorScreen extends Screen {
     }
 
     /**
-     * A negative index appends a new ungrouped row. Otherwise the new row goes directly after the
-     * given row and joins its group and type.
-     */
-    /**
      * Opens the whole stats or traits document in StructuredDataScreen once the form is synced;
      * Done writes it back to the box and rebuilds the rows from it.
      */
@@ -1089,6 +1085,10 @@ public final class MaterialEditorScreen extends Screen {
         }));
     }
 
+    /**
+     * A negative index appends a new ungrouped row. Otherwise the new row goes directly after the
+     * given row and joins its group and type.
+     */
     private void addStatField(int afterIndex) {
         if (selectedMaterial == null)
             return;
