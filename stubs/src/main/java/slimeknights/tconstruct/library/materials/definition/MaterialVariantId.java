@@ -1,4 +1,4 @@
-// Stand-in for Tinkers' Construct's MaterialVariantId: a material id, optionally with "#variant".
+// Stand-in for Tinkers' Construct's MaterialVariantId: a material id (no variants in this stand-in).
 package slimeknights.tconstruct.library.materials.definition;
 
 public interface MaterialVariantId {
@@ -7,22 +7,7 @@ public interface MaterialVariantId {
     String getVariant();
 
     static MaterialVariantId tryParse(String text) {
-        int hash = text.indexOf('#');
-        MaterialId id = MaterialId.tryParse(hash < 0 ? text : text.substring(0, hash));
-        if (id == null) return null;
-        if (hash < 0) return id;
-        String variant = text.substring(hash + 1);
-        return new MaterialVariantId() {
-            @Override
-            public MaterialId getId() {
-                return id;
-            }
-
-            @Override
-            public String getVariant() {
-                return variant;
-            }
-        };
+        return MaterialId.tryParse(text);
     }
 
     default boolean sameVariant(MaterialVariantId other) {
