@@ -129,8 +129,9 @@ final class MaterialAppearanceControls {
 
     boolean valid() {
         if (target == null || !target.getAppearance().has("render")) return true;
-        // The color must be exactly 8 hex digits after write() normalizes it.
-        if (!render.get("color").getAsString().matches("[0-9A-Fa-f]{8}")) return false;
+        // The color, when the render has one, must be exactly 8 hex digits after write()
+        // normalizes it.
+        if (render.has("color") && !render.get("color").getAsString().matches("[0-9A-Fa-f]{8}")) return false;
         for (String fallback : boxes.get(3).m_94155_().split(",")) if (!fallback.isBlank() && !fallback.trim().matches("[a-z0-9_./-]+")) return false;
         return mode != 2 || ResourceLocation.m_135820_(boxes.get(4).m_94155_()) != null;
     }

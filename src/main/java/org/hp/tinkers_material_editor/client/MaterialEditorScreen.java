@@ -193,7 +193,11 @@ public final class MaterialEditorScreen extends Screen {
         m_142416_(searchBox);
         m_142416_(EditorUiCompat.button(140, 25, 55, 20,
                 Component.m_237115_("screen.tinkers_material_editor.new_material"),
-                b -> Minecraft.m_91087_().m_91152_(new NewMaterialScreen(this))));
+                b -> {
+                    /* Unparseable form text keeps the editor open so the user's work is not discarded. */
+                    if (selectedMaterial == null || applyControlsToOverride(false))
+                        Minecraft.m_91087_().m_91152_(new NewMaterialScreen(this));
+                }));
         appearance = new MaterialAppearanceControls();
         appearance.boxes.forEach(box -> {
             EditBox addedBox = m_142416_(box);
@@ -468,12 +472,14 @@ public final class MaterialEditorScreen extends Screen {
     private void rebuildVisibleState() {
         // The list shows 14 rows, so the scroll can be at most matches - 14 and never below 0.
         materialScroll = Math.min(materialScroll, Math.max(0, visibleMaterialIds().size() - 14));
-        // When the filter hides the current selection, the first visible match is selected
-        // instead. If nothing matches, the selection is left unchanged.
+        // When the filter hides the current selection, the form is synced and the first visible
+        // match is selected instead. If nothing matches, or unparseable form text blocks the
+        // sync, the selection is left unchanged.
         if (selectedMaterial != null && !matchesSearch(selectedMaterial)) {
             for (String materialId : visibleMaterialIds())
                 if (matchesSearch(materialId)) {
-                    selectMaterial(materialId);
+                    if (applyControlsToOverride(false))
+                        selectMaterial(materialId);
                     break;
                 }
         }
@@ -1233,8 +1239,6 @@ public final class MaterialEditorScreen extends Screen {
             status = "配置损坏，已禁止覆盖原文件；请先修复 materials 目录中的材料文件";
             return;
         }
-        config.removeMaterial(selectedMaterial);
-        working.remove(selectedMaterial);
         try {
             EditorConfigStore.deleteMaterial(selectedMaterial);
             config.removeMaterial(selectedMaterial);

@@ -96,10 +96,10 @@ public final class NewMaterialScreen extends Screen {
         if (button == 0 && x >= 20 && x < this.f_96543_ - 20 && y >= 65 && y < this.f_96544_ - 70) {
             List<ItemStack> list = this.filtered();
             // Each list row is 24 pixels tall starting at y 65, so a click at y 113 lands on
-            // visible row 2 and picks filtered item scroll + 2; clicks below the last item fall
-            // through to the default handling.
+            // visible row 2 and picks filtered item scroll + 2; clicks below the last item or the
+            // last drawn row fall through to the default handling.
             int index = this.scroll + (int) ((y - 65) / 24);
-            if (index < list.size()) {
+            if (index < list.size() && index < this.scroll + (this.f_96544_ - 135) / 24) {
                 this.selected = list.get(index);
                 // Regenerates the ID on every selection, overwriting any edit made before, so the
                 // ID always defaults to this mod's namespace with the item's path.
@@ -133,9 +133,9 @@ public final class NewMaterialScreen extends Screen {
         g.enableScissor(20, 65, this.f_96543_ - 20, this.f_96544_ - 72);
         for (int i = 0; i < rows && i + this.scroll < list.size(); ++i) {
             ItemStack stack = list.get(i + this.scroll);
-            // Identity comparison is meaningful because selected is taken from this same list
-            // object.
-            if (stack == this.selected) g.fill(20, 65 + i * 24, this.f_96543_ - 20, 89 + i * 24, 0x555C83A0);
+            // Compared by item, since the list holds one stack per item and is rebuilt from new
+            // stacks when the source is toggled.
+            if (stack.m_41720_() == this.selected.m_41720_()) g.fill(20, 65 + i * 24, this.f_96543_ - 20, 89 + i * 24, 0x555C83A0);
             g.renderItem(stack, 26, 69 + i * 24);
             g.drawString(this.f_96547_, stack.m_41786_(), 50, 72 + i * 24, 0xFFFFFF);
         }

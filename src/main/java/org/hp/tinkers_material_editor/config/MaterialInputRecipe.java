@@ -18,7 +18,7 @@ public final class MaterialInputRecipe {
             return null;
         }
 
-        JsonObject ingredientValue = value.getAsJsonObject("ingredient");
+        JsonObject ingredientValue = value.get("ingredient") instanceof JsonObject object ? object : null;
         if (ResourceLocation.m_135820_(materialId) == null
                 || ingredientValue == null
                 || ingredientValue.has("item") == ingredientValue.has("tag")) {
@@ -42,9 +42,14 @@ public final class MaterialInputRecipe {
             if (element == null || !element.isJsonPrimitive() || !element.getAsJsonPrimitive().isNumber()) {
                 throw new IllegalArgumentException("Expected positive integer: " + field);
             }
-            // intValueExact throws ArithmeticException for fractions like 1.5 or values beyond int
-            // range, so only exact integers pass.
-            int number = element.getAsBigDecimal().intValueExact();
+            // Fractions like 1.5 and values beyond int range are refused like any other bad
+            // count, so only exact integers pass.
+            int number;
+            try {
+                number = element.getAsBigDecimal().intValueExact();
+            } catch (ArithmeticException exception) {
+                throw new IllegalArgumentException("Expected positive integer: " + field);
+            }
             if (number <= 0) {
                 throw new IllegalArgumentException("Expected positive integer: " + field);
             }

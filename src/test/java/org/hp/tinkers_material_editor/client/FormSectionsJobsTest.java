@@ -53,7 +53,12 @@ class FormSectionsJobsTest {
     @Test
     void appearanceNameColourFallbacksAndTexture() throws Exception {
         EditorProbe editor = new EditorProbe(gameDir);
+        EditorProbe.saveConfig("tconstruct:wood", "{\"definition\":{},\"stats\":{},\"traits\":{},\"appearance\":{\"render\":{\"fallbacks\":[\"wood\"]}}}");
         editor.open();
+        // A stored render with no colour saves as it is.
+        editor.clickMaterial("tconstruct:wood");
+        editor.click("Save");
+        assertEquals("已保存", editor.status());
         editor.clickMaterial("tconstruct:iron");
         MaterialAppearanceControls appearance = editor.field("appearance");
         editor.fill(appearance.boxes.get(1), "精铁");

@@ -24,6 +24,7 @@ class ListJobsTest {
             EditorProbe.saveConfig("tinkers_material_editor:m" + index, "{\"definition\":{},\"stats\":{},\"traits\":{}}");
         }
         editor.open();
+        editor.fill(editor.box("tierBox"), "7");
         editor.fill(editor.box("searchBox"), "ir");
         assertEquals("tconstruct:iron", editor.selected());
         for (String query : new String[] { "qt", "qingtong", "青" }) {
@@ -33,6 +34,9 @@ class ListJobsTest {
         editor.fill(editor.box("searchBox"), "Obsidian");
         assertEquals("tconstruct:obsidian", editor.selected());
         editor.fill(editor.box("searchBox"), "");
+        // The edit made before the search hid Bone is kept.
+        editor.clickMaterial("tconstruct:bone");
+        assertEquals("7", editor.box("tierBox").m_94155_());
         editor.host.scroll(60, 100, -1);
         editor.host.click(60, 62, 0);
         assertEquals("tconstruct:iron", editor.selected());

@@ -29,6 +29,7 @@ class NewMaterialJobTest {
     void newMaterialFromAnItemIsDraftedSavedAndServedBackToTheGame() throws Exception {
         EditorProbe editor = new EditorProbe(gameDir);
         editor.open();
+        editor.fill(editor.box("tierBox"), "7");
         editor.click("New");
         assertInstanceOf(NewMaterialScreen.class, editor.screen());
         editor.click("进入编辑");
@@ -53,6 +54,9 @@ class NewMaterialJobTest {
         assertEquals(250, saved.getAsJsonObject("stats").getAsJsonObject("stats").getAsJsonObject("tconstruct:head").get("durability").getAsInt());
         assertEquals("{\"default\":[],\"perStat\":{}}", saved.get("traits").toString());
         assertEquals("{\"ingredient\":{\"item\":\"minecraft:copper_ingot\"},\"needed\":1,\"value\":1}", saved.get("materialInput").toString());
+        // The edit made to Bone before New is kept.
+        editor.clickMaterial("tconstruct:bone");
+        assertEquals("7", editor.box("tierBox").m_94155_());
 
         // The next start serves it through the config packs: a material with its name and recipe.
         new EditorProbe(gameDir);
