@@ -9,6 +9,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import org.hp.tinkers_material_editor.Tinkers_material_editor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Registered only on the client and on the mod bus, where key mapping registration is fired.
@@ -16,11 +17,11 @@ import org.hp.tinkers_material_editor.Tinkers_material_editor;
 @Mod.EventBusSubscriber(modid = Tinkers_material_editor.MODID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientModEvents
 {
-    // Default key: M (GLFW key code 77)
+    // Default key: M
     public static final KeyMapping OPEN_EDITOR = new KeyMapping(
             "key.tinkers_material_editor.open_editor",
             InputConstants.Type.KEYSYM,
-            77,
+            GLFW.GLFW_KEY_M,
             "key.categories.tinkers_material_editor");
 
     private ClientModEvents()

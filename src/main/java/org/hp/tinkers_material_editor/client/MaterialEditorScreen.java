@@ -1368,10 +1368,10 @@ public final class MaterialEditorScreen extends Screen {
         LegacyGuiGraphics graphics = new LegacyGuiGraphics(pose, this);
         m_7333_(pose);
         graphics.drawCenteredString(f_96547_, f_96539_, f_96543_ / 2, 8, 0xffffff);
-        EditorUiTheme.drawPanel(graphics, 10, PANEL_TOP, 135, f_96544_ - 38);
-        EditorUiTheme.drawPanel(graphics, 140, PANEL_TOP, 600, f_96544_ - 38);
+        EditorUiTheme.drawPanel(graphics, 10, PANEL_TOP, 135, f_96544_ - PANEL_BOTTOM_MARGIN);
+        EditorUiTheme.drawPanel(graphics, 140, PANEL_TOP, 600, f_96544_ - PANEL_BOTTOM_MARGIN);
         List<String> visible = visibleMaterialIds();
-        graphics.enableScissor(12, PANEL_TOP + 2, 133, f_96544_ - 38 - 2);
+        graphics.enableScissor(12, PANEL_TOP + 2, 133, f_96544_ - PANEL_BOTTOM_MARGIN - 2);
         // The list shows up to 14 rows, each 18 pixels high, starting at y 58, offset by
         // materialScroll.
         for (int row = 0; row < 14 && row + materialScroll < visible.size(); row++) {
@@ -1387,7 +1387,7 @@ public final class MaterialEditorScreen extends Screen {
         graphics.disableScissor();
         if (selectedMaterial != null) {
             graphics.drawString(f_96547_, materialDisplayName(selectedMaterial), 215, 33, 0xFFFFD54F);
-            graphics.enableScissor(PANEL_X - 3, PANEL_TOP + 3, 598, f_96544_ - 38 - 3);
+            graphics.enableScissor(PANEL_X - 3, PANEL_TOP + 3, 598, f_96544_ - PANEL_BOTTOM_MARGIN - 3);
             drawEditorLabels(graphics);
             drawJsonPreview(graphics);
             drawEditorScrollbar(graphics);
@@ -1422,7 +1422,7 @@ public final class MaterialEditorScreen extends Screen {
     }
 
     private void drawEditorPanelBorder(LegacyGuiGraphics graphics) {
-        EditorUiTheme.drawPanel(graphics, PANEL_X - 5, PANEL_TOP, 600, f_96544_ - 38);
+        EditorUiTheme.drawPanel(graphics, PANEL_X - 5, PANEL_TOP, 600, f_96544_ - PANEL_BOTTOM_MARGIN);
     }
 
     private void drawInputSurfaces(LegacyGuiGraphics graphics) {

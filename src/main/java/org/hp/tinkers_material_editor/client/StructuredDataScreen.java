@@ -176,7 +176,7 @@ final class StructuredDataScreen extends Screen {
 
     private EditBox box(int x, int size, String value, Consumer<String> responder) {
         EditBox box = new ThemedEditBox(f_96547_, x, 0, size, 20, Component.m_237113_("字段"));
-        box.m_94199_(32767);
+        box.m_94199_(Short.MAX_VALUE);
         box.m_94144_(value);
         box.m_94151_(responder);
         return box;

@@ -9,6 +9,7 @@ import java.util.function.Supplier;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Edit box with 4 px inner padding that can show a choice label in place of the raw value. Typing
@@ -67,7 +68,7 @@ final class ThemedEditBox extends EditBox {
     public boolean m_7933_(int key, int scanCode, int modifiers) {
         // Backspace or delete on a shown choice label clears it and starts a search.
         if (m_93696_() && f_93623_ && !searching && choiceLabel() != null
-                && (key == 259 || key == 261)) {
+                && (key == GLFW.GLFW_KEY_BACKSPACE || key == GLFW.GLFW_KEY_DELETE)) {
             searching = true;
             m_94144_("");
             return true;

@@ -7,7 +7,9 @@ import net.minecraftforge.event.AddPackFindersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "tinkers_material_editor", bus = Mod.EventBusSubscriber.Bus.MOD)
+import org.hp.tinkers_material_editor.Tinkers_material_editor;
+
+@Mod.EventBusSubscriber(modid = Tinkers_material_editor.MODID, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class ConfigPackBootstrap {
     private static final String PACK_ID = "tinkers_material_editor:config";
 
