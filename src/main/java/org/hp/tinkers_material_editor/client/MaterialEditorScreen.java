@@ -129,7 +129,7 @@ public final class MaterialEditorScreen extends Screen {
         private StatEntry(String type, String field, JsonElement value) {
             this.type = type;
             this.field = field;
-            this.value = value == null ? JsonParser.parseString("null") : value.deepCopy();
+            this.value = value == null ? JsonNull.INSTANCE : value.deepCopy();
             this.valueText = this.value.isJsonPrimitive() ? this.value.getAsString() : "";
         }
     }
@@ -199,14 +199,10 @@ public final class MaterialEditorScreen extends Screen {
                         Minecraft.m_91087_().m_91152_(new NewMaterialScreen(this));
                 }));
         appearance = new MaterialAppearanceControls();
-        appearance.boxes.forEach(box -> {
-            EditBox addedBox = m_142416_(box);
-        });
+        appearance.boxes.forEach(this::m_142416_);
         m_142416_(appearance.modeButton);
         materialInput = new MaterialInputControls();
-        materialInput.boxes.forEach(box -> {
-            EditBox addedBox = m_142416_(box);
-        });
+        materialInput.boxes.forEach(this::m_142416_);
         m_142416_(materialInput.modeButton);
         tierBox = createEditorBox("screen.tinkers_material_editor.tier");
         sortOrderBox = createEditorBox("screen.tinkers_material_editor.sort_order");
@@ -350,8 +346,7 @@ public final class MaterialEditorScreen extends Screen {
         // previewRow is 27.
         int statRows = Math.max(1, statEntries.size());
         statEditorRow = statsStartRow + statRows + 1;
-        int statActionsRow = statEditorRow;
-        traitStartRow = statActionsRow + 2;
+        traitStartRow = statEditorRow + 2;
         int traitRows = Math.max(1, traitEntries.size());
         traitEditorRow = traitStartRow + traitRows + 1;
         traitActionsRow = traitEditorRow;
@@ -369,7 +364,7 @@ public final class MaterialEditorScreen extends Screen {
             layoutButton(statAddButtons.get(i), rowIndex, PANEL_X + 355, 40);
             layoutButton(statDeleteButtons.get(i), rowIndex, PANEL_X + 400, 40);
         }
-        layoutButton(addStatButton, statActionsRow, PANEL_X + 10, PANEL_WIDTH - 20);
+        layoutButton(addStatButton, statEditorRow, PANEL_X + 10, PANEL_WIDTH - 20);
         int row = traitStartRow + 1;
         for (int i = 0; i < traitEntries.size(); i++) {
             int rowIndex = row + i;
@@ -1098,7 +1093,7 @@ public final class MaterialEditorScreen extends Screen {
     private void addStatField(int afterIndex) {
         if (selectedMaterial == null)
             return;
-        StatEntry added = new StatEntry("", "", JsonParser.parseString("0"));
+        StatEntry added = new StatEntry("", "", new JsonPrimitive(0));
         // Example: adding after row 2 of 5 inserts at index 3 and shifts the later rows down.
         int insertIndex = afterIndex < 0 ? statEntries.size() : afterIndex + 1;
         if (afterIndex >= 0) {
@@ -1359,8 +1354,7 @@ public final class MaterialEditorScreen extends Screen {
         magnetic.addProperty("level", 1);
         defaults.add(magnetic);
         traits.add("default", defaults);
-        MaterialOverride result = new MaterialOverride(definition, stats, traits);
-        return result;
+        return new MaterialOverride(definition, stats, traits);
     }
 
     @Override
@@ -1816,7 +1810,6 @@ public final class MaterialEditorScreen extends Screen {
     private MaterialOverride previewOverride() {
         MaterialOverride base = currentOverride();
         JsonObject definition = parsePreviewObject(definitionJsonBox.m_94155_(), base.getDefinition());
-        MaterialOverride result;
         /* Preview must not print a user-facing error for every typed character. */
         String previousStatus = status;
         JsonObject stats = buildStatsDocument();
@@ -1843,7 +1836,7 @@ public final class MaterialEditorScreen extends Screen {
         definition.addProperty("hidden", hidden);
         applyPreviewOptionalJson(definition, conditionJsonBox.m_94155_(), "condition");
         applyPreviewOptionalJson(definition, redirectJsonBox.m_94155_(), "redirect");
-        result = new MaterialOverride(definition, stats, traits);
+        MaterialOverride result = new MaterialOverride(definition, stats, traits);
         result.setAppearance(currentOverride().getAppearance());
         result.setMaterialInput(currentOverride().getMaterialInput());
         return result;

@@ -183,7 +183,7 @@ final class StructuredDataScreen extends Screen {
     }
 
     private void place(AbstractWidget widget, int row, String help) {
-        placed.add(new Placed((AbstractWidget) m_142416_(widget), row, help));
+        placed.add(new Placed(m_142416_(widget), row, help));
     }
 
     private void rebuild() {
