@@ -43,18 +43,18 @@ final class EditorChoices {
                 : "当前语言资源未提供此项的详细说明。";
     }
     /**
-     * With defaults true, the list also offers the legacy trait groups and the blank entry means
+     * With forTraits true, the list also offers the legacy trait groups and the blank entry means
      * the default group; otherwise the blank entry means no type is chosen yet.
      */
-    static List<SearchDropdown.Option> stats(boolean defaults) {
+    static List<SearchDropdown.Option> stats(boolean forTraits) {
         List<SearchDropdown.Option> options = new ArrayList<>();
         options.add(new SearchDropdown.Option("", "默认分组",
-                defaults ? "词条应用于默认分组。" : "尚未选择部件类型；保存属性前请选择具体类型。"));
+                forTraits ? "词条应用于默认分组。" : "尚未选择部件类型；保存属性前请选择具体类型。"));
         // TreeSet drops duplicates and keeps ids sorted, so a trait group that is also a stat type
         // appears once.
         Set<String> ids = new TreeSet<>();
         MaterialRegistry.getInstance().getAllStatTypeIds().forEach(id -> ids.add(id.toString()));
-        if (defaults) {
+        if (forTraits) {
             ids.addAll(TRAIT_GROUPS);
             if (!loggedTraitGroups) {
                 LogUtils.getLogger().debug("Added legacy material trait groups: {}", TRAIT_GROUPS);
@@ -64,10 +64,10 @@ final class EditorChoices {
         // Ids become translation keys by turning ':' and '/' into '.', e.g. "tconstruct:head"
         // gives "stat.tconstruct.head".
         ids.stream().forEach(id -> options.add(new SearchDropdown.Option(id,
-                translated(id, (defaults && TRAIT_GROUPS.contains(id)
+                translated(id, (forTraits && TRAIT_GROUPS.contains(id)
                         ? "screen.tinkers_material_editor.trait_group."
                         : "stat.") + id.replace(':', '.').replace('/', '.')),
-                defaults ? "将词条分配给此属性类型；该分组替代默认分配。"
+                forTraits ? "将词条分配给此属性类型；该分组替代默认分配。"
                         : "此类型标识材料适用的部件属性组。选中后填写该组的属性字段和值。")));
         return options;
     }

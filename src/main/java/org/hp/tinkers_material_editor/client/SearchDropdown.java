@@ -132,11 +132,11 @@ final class SearchDropdown {
         Option hover = null;
         for(int row = 0; row < rows && offset + row < filtered.size(); row++){
             Option option = filtered.get(offset + row);
-            boolean selected = mouseX >= x && mouseX < x + width && mouseY >= y + row * 18 && mouseY < y + (row + 1) * 18;
-            if(selected) g.fill(x, y + row * 18, x + width, y + (row + 1) * 18, 0xFF354657);
+            boolean hovered = mouseX >= x && mouseX < x + width && mouseY >= y + row * 18 && mouseY < y + (row + 1) * 18;
+            if(hovered) g.fill(x, y + row * 18, x + width, y + (row + 1) * 18, 0xFF354657);
             String value = option.label.isBlank() ? option.value : option.label;
             g.drawString(font, font.m_92834_(value, width - 10), x + 4, y + row * 18 + 5, 0xFFFFFFFF);
-            if(selected) hover = option;
+            if(hovered) hover = option;
         }
         if(hover != null) g.renderTooltip(font, font.m_92923_(Component.m_237113_(hover.label + "\n" + hover.value + (hover.description.isBlank() ? "" : "\n" + hover.description)), Math.min(300, screenWidth - 20)), mouseX, mouseY);
     }

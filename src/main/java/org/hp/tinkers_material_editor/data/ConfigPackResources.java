@@ -41,7 +41,7 @@ public final class ConfigPackResources extends AbstractPackResources {
             {"pack":{"pack_format":10,"description":"Tinkers Material Editor overrides"}}"""
             .getBytes(StandardCharsets.UTF_8);
 
-    private final Path configFile;
+    private final Path configDirectory;
     private final PackType type;
 
     /**
@@ -50,7 +50,7 @@ public final class ConfigPackResources extends AbstractPackResources {
      */
     private volatile Map<ResourceLocation, byte[]> resources;
 
-    private volatile long lastModified = Long.MIN_VALUE;
+    private volatile long lastFingerprint = Long.MIN_VALUE;
 
     public ConfigPackResources(String packName) {
         this(packName, PackType.SERVER_DATA);
@@ -59,11 +59,11 @@ public final class ConfigPackResources extends AbstractPackResources {
     public ConfigPackResources(String packName, PackType type) {
         super(new File(packName));
         this.type = type;
-        this.configFile = EditorConfigStore.getConfigDirectory();
+        this.configDirectory = EditorConfigStore.getConfigDirectory();
         Map<ResourceLocation, byte[]> loaded = readResources();
         // A failed first load leaves an empty pack instead of a null map.
         this.resources = loaded == null ? Map.of() : loaded;
-        this.lastModified = fileTimestamp();
+        this.lastFingerprint = configFingerprint();
     }
 
     @Override
@@ -238,15 +238,15 @@ public final class ConfigPackResources extends AbstractPackResources {
     }
 
     private void refreshIfChanged() {
-        long current = this.fileTimestamp();
+        long current = this.configFingerprint();
         // Unlocked fast path; the check is repeated under the lock so that concurrent callers
         // reload only once.
-        if (current == this.lastModified) {
+        if (current == this.lastFingerprint) {
             return;
         }
 
         synchronized (this) {
-            if (current == this.lastModified) {
+            if (current == this.lastFingerprint) {
                 return;
             }
 
@@ -254,25 +254,24 @@ public final class ConfigPackResources extends AbstractPackResources {
             if (loaded != null) {
                 this.resources = loaded;
             }
-            // The timestamp advances even when loading fails, so a broken config is not reparsed
+            // The fingerprint advances even when loading fails, so a broken config is not reparsed
             // on every access; only a later file change retries it.
-            this.lastModified = current;
+            this.lastFingerprint = current;
         }
     }
 
     /**
      * Returns a fingerprint of all .json files under the config directory (path, modification
-     * time, size), not a real timestamp; Long.MIN_VALUE means there is no directory or it could
-     * not be read.
+     * time, size); Long.MIN_VALUE means there is no directory or it could not be read.
      */
-    private long fileTimestamp() {
+    private long configFingerprint() {
         try {
-            if (!Files.isDirectory(this.configFile)) {
+            if (!Files.isDirectory(this.configDirectory)) {
                 return Long.MIN_VALUE;
             }
 
             long result = 1L;
-            try (Stream<Path> paths = Files.walk(this.configFile)) {
+            try (Stream<Path> paths = Files.walk(this.configDirectory)) {
                 List<Path> files = paths
                         .filter(path -> Files.isRegularFile(path) && path.toString().endsWith(".json"))
                         .sorted()
