@@ -14,6 +14,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import org.hp.tinkers_material_editor.Tinkers_material_editor;
+
 public final class NewMaterialScreen extends Screen {
     private final MaterialEditorScreen parent;
     private EditBox search;
@@ -103,7 +105,7 @@ public final class NewMaterialScreen extends Screen {
                 this.selected = list.get(index);
                 // Regenerates the ID on every selection, overwriting any edit made before, so the
                 // ID always defaults to this mod's namespace with the item's path.
-                this.idBox.m_94144_("tinkers_material_editor:" + ForgeRegistries.ITEMS.getKey(this.selected.m_41720_()).m_135815_());
+                this.idBox.m_94144_(Tinkers_material_editor.MODID + ":" + ForgeRegistries.ITEMS.getKey(this.selected.m_41720_()).m_135815_());
                 this.error = "";
                 return true;
             }
